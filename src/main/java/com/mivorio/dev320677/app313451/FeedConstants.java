@@ -1,0 +1,4 @@
+package com.mivorio.dev320677.app313451;
+
+public final class FeedConstants {
+}
