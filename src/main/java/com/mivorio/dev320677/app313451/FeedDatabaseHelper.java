@@ -52,11 +52,11 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
 					query = "SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY " + "pubdate" + " DESC LIMIT -1 OFFSET " + 100 + ")";
 					cursor2 = db.rawQuery(query, null);
 					// Files named in _data are deleted before their rows, since the paths are gone
-					// once the rows are deleted.
+					// once the rows are deleted; rows without a file have a null _data.
 					if (cursor2.moveToFirst()) {
 						do {
 							int dataCol = cursor2.getColumnIndex("_data");
-							if (dataCol != -1) {
+							if (dataCol != -1 && !cursor2.isNull(dataCol)) {
 								String savedFilePath = cursor2.getString(dataCol);
 								File savedFile = new File(savedFilePath);
 								if (savedFile.exists()) {
