@@ -53,7 +53,7 @@ public class RSSClassicListActivityTest {
 		return activity;
 	}
 
-	private static String text(View row, int id) {
+	static String text(View row, int id) {
 		TextView view = (TextView) row.findViewById(id);
 		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
 	}
