@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Xml;
 
+import com.a.a.a.c;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
@@ -64,7 +66,7 @@ final class FeedFetchTask extends AsyncTask {
 						itemName = node.name;
 						values = new ContentValues();
 						entries.add(values);
-					} else if (node.attributes.length == 0) {
+					} else if (node.type == c.CHARACTER) {
 						// nextText moves past the element, so no later node can match it.
 						values.put(node.key, parser.nextText());
 						break;
