@@ -45,11 +45,15 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
 				query = "SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + channelId;
 				SQLiteStatement statement = db.compileStatement(query);
 				long numEntries = statement.simpleQueryForLong();
+				statement.close();
 
 				// A channel with more than 200 entries is cut back to its newest 100 by pubdate, a
 				// TEXT column compared as strings. For example, 250 entries leaves 100.
 				if (numEntries > 200) {
 					query = "SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY " + "pubdate" + " DESC LIMIT -1 OFFSET " + 100 + ")";
+					if (cursor2 != null) {
+						cursor2.close();
+					}
 					cursor2 = db.rawQuery(query, null);
 					// Files named in _data are deleted before their rows, since the paths are gone
 					// once the rows are deleted; rows without a file have a null _data.
