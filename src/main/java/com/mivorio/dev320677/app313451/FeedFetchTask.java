@@ -10,8 +10,6 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Xml;
 
-import com.a.a.a.c;
-
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
@@ -66,7 +64,7 @@ final class FeedFetchTask extends AsyncTask {
 						itemName = node.name;
 						values = new ContentValues();
 						entries.add(values);
-					} else if (node.type == c.CHARACTER) {
+					} else if (node.type == XmlNodeType.CHARACTER) {
 						// nextText moves past the element, so no later node can match it.
 						values.put(node.key, parser.nextText());
 						break;

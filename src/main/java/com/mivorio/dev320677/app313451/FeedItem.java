@@ -1,7 +1,5 @@
 package com.mivorio.dev320677.app313451;
 
-import com.a.a.a.c;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,8 +28,8 @@ final class FeedItem {
 	 * Attribute nodes: media:thumbnail's url is the thumbnail, enclosure's url the media link.
 	 */
 	final void addNodes(ArrayList xmlNodeList) {
-		xmlNodeList.add(new XmlNode(c.TAG, "thumbnail", new String[] {"url"}, "thumb"));
-		xmlNodeList.add(new XmlNode(c.TAG, "enclosure", new String[] {"url"}, "media_link"));
+		xmlNodeList.add(new XmlNode(XmlNodeType.TAG, "thumbnail", new String[] {"url"}, "thumb"));
+		xmlNodeList.add(new XmlNode(XmlNodeType.TAG, "enclosure", new String[] {"url"}, "media_link"));
 	}
 
 	/**

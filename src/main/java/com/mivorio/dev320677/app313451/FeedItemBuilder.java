@@ -1,14 +1,12 @@
 package com.mivorio.dev320677.app313451;
 
-import com.a.a.a.c;
-
 import java.util.ArrayList;
 import java.util.Map;
 
 public final class FeedItemBuilder {
 	public static void addCharacterNode(ArrayList xmlNodeList, String key, String value) {
 		// Each node gets the value, an empty attribute array, and the key.
-		xmlNodeList.add(new XmlNode(c.CHARACTER, value, new String[0], key));
+		xmlNodeList.add(new XmlNode(XmlNodeType.CHARACTER, value, new String[0], key));
 	}
 
 	/**
@@ -54,7 +52,7 @@ public final class FeedItemBuilder {
 
 		p = (String) valueMap.get("ITEM");
 		if (p != null) {
-			xmlNodeList.add(new ItemNode(this, c.TAG, p));
+			xmlNodeList.add(new ItemNode(this, XmlNodeType.TAG, p));
 		}
 
 		item.addNodes(xmlNodeList);

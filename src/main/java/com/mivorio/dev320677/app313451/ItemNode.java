@@ -1,7 +1,5 @@
 package com.mivorio.dev320677.app313451;
 
-import com.a.a.a.c;
-
 /**
  * The node of the element that holds one entry; values read inside it belong to that entry.
  */
@@ -9,7 +7,7 @@ final class ItemNode extends XmlNode {
 	/**
 	 * The builder argument only ties the node to the FeedItemBuilder that made it.
 	 */
-	ItemNode(FeedItemBuilder builder, c type, String name) {
+	ItemNode(FeedItemBuilder builder, XmlNodeType type, String name) {
 		super(type, name, new String[0], null);
 	}
 }
