@@ -14,17 +14,10 @@ import android.webkit.WebViewClient;
 final class ContentWebViewClient extends WebViewClient {
 	final RSSContentFragment fragment;
 
-	private ContentWebViewClient(RSSContentFragment fragment) {
+	ContentWebViewClient(RSSContentFragment fragment) {
 		super();
 
 		this.fragment = fragment;
-	}
-
-	/**
-	 * The byte argument is ignored; it only selects this package-visible constructor.
-	 */
-	ContentWebViewClient(RSSContentFragment fragment, byte b) {
-		this(fragment);
 	}
 
 	@Override

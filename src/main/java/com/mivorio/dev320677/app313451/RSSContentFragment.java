@@ -37,7 +37,7 @@ public final class RSSContentFragment extends Fragment {
 		progressView = view.findViewById(R.id.progress);
 
 		WebView webView = (WebView) view.findViewById(R.id.webview);
-		webView.setWebViewClient(new ContentWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new ContentWebViewClient(this));
 		if (EntryAction.valueOf(args.getString("options")) == EntryAction.OPEN_LINK_IN_APP) {
 			webView.loadUrl(args.getString("link"));
 		} else {
