@@ -11,8 +11,6 @@ import android.os.Environment;
 import java.io.File;
 
 final class FeedDatabaseHelper extends SQLiteOpenHelper {
-	private static final boolean $assertionsDisabled = !RSSFeedProvider.class.desiredAssertionStatus();
-
 	FeedDatabaseHelper(Context context) {
 		// Schema version 2; raising it makes onUpgrade run on existing databases.
 		super(context, "rssfeed.db", null, 2);
@@ -33,14 +31,14 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private void trimOldEntries() {
-		Cursor cursor1 = null, cursor2 = null;
+		Cursor channelCursor = null, entryCursor = null;
 		SQLiteDatabase db = getWritableDatabase();
 
-		cursor1 = db.rawQuery("SELECT * FROM rssfeed_channel", null);
-		if (cursor1 != null && cursor1.moveToFirst()) {
+		channelCursor = db.rawQuery("SELECT * FROM rssfeed_channel", null);
+		if (channelCursor != null && channelCursor.moveToFirst()) {
 			do {
 				String query;
-				long channelId = cursor1.getLong(0);
+				long channelId = channelCursor.getLong(0);
 
 				query = "SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + channelId;
 				SQLiteStatement statement = db.compileStatement(query);
@@ -51,36 +49,36 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
 				// TEXT column compared as strings. For example, 250 entries leaves 100.
 				if (numEntries > 200) {
 					query = "SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY " + "pubdate" + " DESC LIMIT -1 OFFSET " + 100 + ")";
-					if (cursor2 != null) {
-						cursor2.close();
+					if (entryCursor != null) {
+						entryCursor.close();
 					}
-					cursor2 = db.rawQuery(query, null);
+					entryCursor = db.rawQuery(query, null);
 					// Files named in _data are deleted before their rows, since the paths are gone
 					// once the rows are deleted; rows without a file have a null _data.
-					if (cursor2.moveToFirst()) {
+					if (entryCursor.moveToFirst()) {
 						do {
-							int dataCol = cursor2.getColumnIndex("_data");
-							if (dataCol != -1 && !cursor2.isNull(dataCol)) {
-								String savedFilePath = cursor2.getString(dataCol);
+							int dataCol = entryCursor.getColumnIndex("_data");
+							if (dataCol != -1 && !entryCursor.isNull(dataCol)) {
+								String savedFilePath = entryCursor.getString(dataCol);
 								File savedFile = new File(savedFilePath);
 								if (savedFile.exists()) {
 									savedFile.delete();
 								}
 							}
-						} while (cursor2.moveToNext());
+						} while (entryCursor.moveToNext());
 					}
 
 					// LIMIT -1 OFFSET 100 matches every row after the first 100.
 					query = "DELETE FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY " + "pubdate" + " DESC LIMIT -1 OFFSET " + 100 + ")";
 					db.execSQL(query);
 				}
-			} while (cursor1.moveToNext());
+			} while (channelCursor.moveToNext());
 		}
-		if (cursor1 != null) {
-			cursor1.close();
+		if (channelCursor != null) {
+			channelCursor.close();
 		}
-		if (cursor2 != null) {
-			cursor2.close();
+		if (entryCursor != null) {
+			entryCursor.close();
 		}
 	}
 
@@ -97,9 +95,7 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if (!$assertionsDisabled && newVersion != 2) {
-			throw new AssertionError();
-		}
+		assert newVersion == 2;
 
 		// Only version 1 to 2 migrates in place; an SQLException from ALTER, such as a duplicate
 		// column, is ignored.
