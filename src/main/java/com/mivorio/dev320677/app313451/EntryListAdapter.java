@@ -4,9 +4,11 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * references.
  */
 public final class EntryListAdapter extends CursorAdapter {
-	protected static ColorDrawable placeholderDrawable = new ColorDrawable(0);
+	protected static ColorDrawable placeholderDrawable = new ColorDrawable(Color.TRANSPARENT);
 	/**
 	 * Keys are entry URI strings and values are SoftReference-wrapped Bitmaps, shared by every
 	 * adapter instance.
@@ -126,13 +128,9 @@ public final class EntryListAdapter extends CursorAdapter {
 
 	@Override
 	public final void bindView(View view, Context context, Cursor cursor) {
-		String string1 = "bindView";
-		string1 += cursor.getPosition();
 		if (view != null && cursor != null) {
 			// The holder comes from newView; a view without one is left as it is.
 			EntryViewHolder entry = (EntryViewHolder) view.getTag();
-			String string2 = "bindView";
-			string2 += cursor.getPosition();
 			if (entry != null) {
 				entry.entryId = cursor.getInt(idColumn);
 				if (showThumbnails && entry.thumbnailView != null) {
@@ -156,7 +154,6 @@ public final class EntryListAdapter extends CursorAdapter {
 									// entry is dropped.
 									if (bitmap == null) {
 										bitmapCache.remove(uriString);
-										bitmap = null;
 									}
 								}
 
@@ -244,33 +241,33 @@ public final class EntryListAdapter extends CursorAdapter {
 								// 200,000,000 ms gives 2 days.
 								long delta = now.getTime() - date.getTime();
 								if (delta >= 0) {
-									if (delta < 60000) {
+									if (delta < DateUtils.MINUTE_IN_MILLIS) {
 										//幾秒前
-										long days = (delta / 1000);
-										text = this.context.getResources().getQuantityString(R.plurals.seconds_ago, (int) days, delta / 1000);
-									} else if (delta < 3600000) {
+										long seconds = (delta / DateUtils.SECOND_IN_MILLIS);
+										text = this.context.getResources().getQuantityString(R.plurals.seconds_ago, (int) seconds, delta / DateUtils.SECOND_IN_MILLIS);
+									} else if (delta < DateUtils.HOUR_IN_MILLIS) {
 										//幾分前
-										long days = (delta / 60000);
-										if (days >= 0) {
-											text = this.context.getResources().getQuantityString(R.plurals.minutes_ago, (int) days, delta / 60000);
+										long minutes = (delta / DateUtils.MINUTE_IN_MILLIS);
+										if (minutes >= 0) {
+											text = this.context.getResources().getQuantityString(R.plurals.minutes_ago, (int) minutes, delta / DateUtils.MINUTE_IN_MILLIS);
 										} else {
 											// 日付
 											text = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date) + " - " + DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
 										}
-									} else if (delta < 86400000) {
+									} else if (delta < DateUtils.DAY_IN_MILLIS) {
 										//幾時間前
-										long days = (delta / 3600000);
-										if (days >= 0) {
-											text = this.context.getResources().getQuantityString(R.plurals.hours_ago, (int) days, delta / 3600000);
+										long hours = (delta / DateUtils.HOUR_IN_MILLIS);
+										if (hours >= 0) {
+											text = this.context.getResources().getQuantityString(R.plurals.hours_ago, (int) hours, delta / DateUtils.HOUR_IN_MILLIS);
 										} else {
 											// 日付
 											text = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date) + " - " + DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
 										}
-									} else if (delta < 259200000) {
+									} else if (delta < 3 * DateUtils.DAY_IN_MILLIS) {
 										// 幾日
-										long days = (delta / 86400000);
+										long days = (delta / DateUtils.DAY_IN_MILLIS);
 										if (days >= 0) {
-											text = this.context.getResources().getQuantityString(R.plurals.days_ago, (int) days, delta / 86400000) + " - " + DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
+											text = this.context.getResources().getQuantityString(R.plurals.days_ago, (int) days, delta / DateUtils.DAY_IN_MILLIS) + " - " + DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
 										} else {
 											// 日付
 											text = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date) + " - " + DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
@@ -303,14 +300,11 @@ public final class EntryListAdapter extends CursorAdapter {
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View view = inflater.inflate(layoutId, parent, false);
 
-		String string = "createNewView: ";
-		string += view;
-
 		if (view != null) {
 			EntryViewHolder entry = new EntryViewHolder();
 			entry.titleView = (TextView) view.findViewById(titleViewId);
 			entry.descriptionView = (TextView) view.findViewById(descriptionViewId);
-			entry.dateView = ((TextView) view.findViewById(dateViewId));
+			entry.dateView = (TextView) view.findViewById(dateViewId);
 			if (showThumbnails) {
 				entry.thumbnailView = (ImageView) view.findViewById(thumbnailViewId);
 			} else {

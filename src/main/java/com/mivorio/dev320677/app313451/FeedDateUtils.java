@@ -1,6 +1,7 @@
 package com.mivorio.dev320677.app313451;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -47,16 +48,16 @@ final class FeedDateUtils {
 	static String formatRelativeDate(Context context, Date date, Date now) {
 		long delta = now.getTime() - date.getTime();
 		String time = DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
-		if (delta < 0 || delta >= 259200000) {
+		if (delta < 0 || delta >= 3 * DateUtils.DAY_IN_MILLIS) {
 			return DateFormat.getDateInstance(DateFormat.MEDIUM).format(date) + " - " + time;
-		} else if (delta < 60000) {
-			return context.getResources().getQuantityString(R.plurals.seconds_ago, (int) (delta / 1000), delta / 1000);
-		} else if (delta < 3600000) {
-			return context.getResources().getQuantityString(R.plurals.minutes_ago, (int) (delta / 60000), delta / 60000);
-		} else if (delta < 86400000) {
-			return context.getResources().getQuantityString(R.plurals.hours_ago, (int) (delta / 3600000), delta / 3600000);
+		} else if (delta < DateUtils.MINUTE_IN_MILLIS) {
+			return context.getResources().getQuantityString(R.plurals.seconds_ago, (int) (delta / DateUtils.SECOND_IN_MILLIS), delta / DateUtils.SECOND_IN_MILLIS);
+		} else if (delta < DateUtils.HOUR_IN_MILLIS) {
+			return context.getResources().getQuantityString(R.plurals.minutes_ago, (int) (delta / DateUtils.MINUTE_IN_MILLIS), delta / DateUtils.MINUTE_IN_MILLIS);
+		} else if (delta < DateUtils.DAY_IN_MILLIS) {
+			return context.getResources().getQuantityString(R.plurals.hours_ago, (int) (delta / DateUtils.HOUR_IN_MILLIS), delta / DateUtils.HOUR_IN_MILLIS);
 		}
 
-		return context.getResources().getQuantityString(R.plurals.days_ago, (int) (delta / 86400000), delta / 86400000) + " - " + time;
+		return context.getResources().getQuantityString(R.plurals.days_ago, (int) (delta / DateUtils.DAY_IN_MILLIS), delta / DateUtils.DAY_IN_MILLIS) + " - " + time;
 	}
 }
