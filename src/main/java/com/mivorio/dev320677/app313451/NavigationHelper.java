@@ -13,18 +13,17 @@ final class NavigationHelper {
 	 * it is the calling activity itself.
 	 */
 	private static Intent createLauncherIntent(Context context) {
-		String string = context.getPackageName();
+		String packageName = context.getPackageName();
 		String className = context.getClass().getName();
 		String launcherActivityClass = context.getResources().getString(R.string.activity_launcher_name);
 		Intent launcherIntent = null;
 		if (!launcherActivityClass.equals("")) {
 			// The resource holds a class name relative to the package, so "Main" becomes the
 			// package name plus ".Main".
-			launcherActivityClass = string + "." + launcherActivityClass;
+			launcherActivityClass = packageName + "." + launcherActivityClass;
 			try {
 				Class c = Class.forName(launcherActivityClass);
-				Class activityClass = Activity.class;
-				if (activityClass.isAssignableFrom(c) && !className.equals(c.getName())) {
+				if (Activity.class.isAssignableFrom(c) && !className.equals(c.getName())) {
 					launcherIntent = new Intent(context, c);
 					// CLEAR_TOP returns to an existing launcher instance instead of stacking a new
 					// one.

@@ -36,8 +36,8 @@ final class ThumbnailLoadTask extends AsyncTask {
 		Bitmap bitmap = null;
 		try {
 
-			ContentResolver context = adapter.context.getContentResolver();
-			InputStream inputStream = context.openInputStream(uri);
+			ContentResolver resolver = adapter.context.getContentResolver();
+			InputStream inputStream = resolver.openInputStream(uri);
 			BufferedInputStream bufferedStream = new BufferedInputStream(inputStream, 4096);
 			bitmap = BitmapFactory.decodeStream(bufferedStream);
 			bufferedStream.close();
@@ -67,7 +67,7 @@ final class ThumbnailLoadTask extends AsyncTask {
 			if (imageView != null) {
 				// Apply only if this task is still the view's current one; a recycled row may have
 				// started another.
-				if (this == (ThumbnailLoadTask) imageView.getTag()) {
+				if (this == imageView.getTag()) {
 					if (bitmap != null) {
 						imageView.setImageBitmap(bitmap);
 					} else {
